@@ -51,7 +51,7 @@ public class AddCons extends Activity {
 	public final String NAMESPACE = "http://tempuri.org/";
 	validate v = new validate();
 
-	public final String SOAP_ADDRESS = "https://billing.example/updn.asmx?wsdl";
+	public final String SOAP_ADDRESS = System.getProperty("soap.address", "https://billing.example/updn.asmx?wsdl");
 	Object response;
 	String METHOD_NAME = null;
 
@@ -386,8 +386,7 @@ public class AddCons extends Activity {
 			try {
 				SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
 
-				HttpTransportSE transport = new HttpTransportSE(
-						"https://billing.example/updn.asmx?wsdl");
+				HttpTransportSE transport = new HttpTransportSE(SOAP_ADDRESS);
 
 				transport.call(SOAP_ACTION, envelope);
 				// If the call or the cast throws, response keeps its previous value.

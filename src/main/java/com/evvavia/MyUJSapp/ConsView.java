@@ -57,7 +57,7 @@ public class ConsView extends Activity {
 	public final String NAMESPACE = "http://tempuri.org/";
 	String user_name = null;
 	String rslt,rslt1=null;     
-	public final String SOAP_ADDRESS ="https://service.example/updn.asmx?wsdl";
+	public final String SOAP_ADDRESS =System.getProperty("soap.address", "https://service.example/updn.asmx?wsdl");
   String METHOD_NAME=null,cons_code=null,cc_id=null,mobno=null,email=null,payAmt=null;
     public String SOAP_ACTION = null;
     Object response;

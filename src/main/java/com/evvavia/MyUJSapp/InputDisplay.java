@@ -44,7 +44,7 @@ public class InputDisplay extends Activity {
 	Context c;
 	public String SOAP_ACTION = null;
 	public final String NAMESPACE = "http://tempuri.org/";
-	public final String SOAP_ADDRESS = "https://ujsbill.example/updn.asmx?wsdl";
+	public final String SOAP_ADDRESS = System.getProperty("soap.address", "https://ujsbill.example/updn.asmx?wsdl");
 	String METHOD_NAME = null;
 	String cons_code=null;
 	validate v = new validate();

@@ -56,7 +56,7 @@ public class MobileEmail extends Activity {
 	Object response;
 	public String SOAP_ACTION = null;
 	public final String NAMESPACE = "http://tempuri.org/";
-	public final String SOAP_ADDRESS = "https://ujsbill.example/updn.asmx?wsdl";
+	public final String SOAP_ADDRESS = System.getProperty("soap.address", "https://ujsbill.example/updn.asmx?wsdl");
 	String METHOD_NAME = null;
 	
 	@Override

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ksoap2's PropertyInfo (ksoap2 is served by no registry reached here): one named
+ * parameter of a SOAP request.
+ */
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+	String name;
+	Object value;
+	Object type;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
+
+	public void setType(Object type) {
+		this.type = type;
+	}
+}
