@@ -101,9 +101,9 @@ public class UtilityService {
 				for (char ch : status.toCharArray()) {
 					js.append(Character.isLetterOrDigit(ch) || ch == ' ' ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
 				}
-				reply(ex, 200, "text/html", "<html><body><script>var status = \"" + js
-						+ "\";\nfunction getMsg() { AndroidFunction.gotMsg(status); }\n"
-						+ "document.write(status);\ngetMsg();</script></body></html>");
+				reply(ex, 200, "text/html", "<html><body><script>var msg = \"" + js
+						+ "\";\nfunction getMsg() { AndroidFunction.gotMsg(msg); }\n"
+						+ "document.write(msg);\ngetMsg();</script></body></html>");
 			} else {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				factory.setNamespaceAware(true);

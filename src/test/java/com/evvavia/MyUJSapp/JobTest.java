@@ -95,10 +95,14 @@ public abstract class JobTest {
 		return rows;
 	}
 
-	/** Taps a row of ConsView's list and, in the dialog it opens, the button of that id. */
-	static void choose(Activity consView, int row, int button) {
+	static void tap(Activity consView, int row) {
 		ListView list = (ListView) consView.findViewById(R.id.listView1);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+	}
+
+	/** Taps a row of ConsView's list and, in the dialog it opens, the button of that id. */
+	static void choose(Activity consView, int row, int button) {
+		tap(consView, row);
 		click(ShadowDialog.getLatestDialog().findViewById(button));
 	}
 
