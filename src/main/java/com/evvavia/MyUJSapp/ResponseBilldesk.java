@@ -2,12 +2,9 @@ package com.evvavia.MyUJSapp;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 /**
@@ -23,22 +20,5 @@ public class ResponseBilldesk extends Activity {
 		actionBar.show();
 		TextView txt1 = (TextView) findViewById(R.id.textView);
 		txt1.setText(getIntent().getStringExtra("status"));
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.main, menu);
-		menu.removeItem(R.id.exit);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == R.id.home) {
-			startActivity(new Intent(ResponseBilldesk.this, MainActivity.class));
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
