@@ -62,7 +62,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			throw new IOException("SOAP fault: " + reply.getTextContent().trim());
 		}
 		Element result = firstElement(reply);
-		bodyIn = result == null ? null : new SoapPrimitive(result.getLocalName(), result.getTextContent());
+		bodyIn = result == null ? null : new SoapPrimitive(result.getTextContent());
 	}
 
 	private static Element firstElement(Node parent) {
