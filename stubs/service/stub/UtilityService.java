@@ -172,13 +172,9 @@ public class UtilityService {
 			if (c == null) {
 				return notFound;
 			}
-			for (int i = c.bills.size() - 1; i >= 0; i--) {
-				String[] b = c.bills.get(i);
-				if (!b[3].isEmpty()) {
-					return "Bill No," + b[0] + ",Bill Date," + b[1] + ",Amount," + b[2] + ",Paid On," + b[3];
-				}
-			}
-			return "Last Bill Pay Status,No paid bill found";
+			String[] paid = lastBill(c, true);
+			return paid == null ? "Last Bill Pay Status,No paid bill found"
+					: "Bill No," + paid[0] + ",Bill Date," + paid[1] + ",Amount," + paid[2] + ",Paid On," + paid[3];
 		case "LastThreeBills":
 			if (c == null) {
 				return notFound;
@@ -200,14 +196,10 @@ public class UtilityService {
 			if (c == null) {
 				return notFound;
 			}
-			for (int i = c.bills.size() - 1; i >= 0; i--) {
-				String[] b = c.bills.get(i);
-				if (b[3].isEmpty()) {
-					return "Consumer Code," + c.code + ",Name," + c.name + ",Bill No," + b[0] + ",Bill Date," + b[1]
-							+ ",Amount," + b[2] + ",Mobile," + c.mobile + ",Email," + c.email + ",CC Id," + c.ccid;
-				}
-			}
-			return "Last Non Paid Bill,No unpaid bill found";
+			String[] unpaid = lastBill(c, false);
+			return unpaid == null ? "Last Non Paid Bill,No unpaid bill found"
+					: "Consumer Code," + c.code + ",Name," + c.name + ",Bill No," + unpaid[0] + ",Bill Date," + unpaid[1]
+							+ ",Amount," + unpaid[2] + ",Mobile," + c.mobile + ",Email," + c.email + ",CC Id," + c.ccid;
 		case "CreatePayMsg":
 			// appno is "code,bill no,cc id,name" and cc_id the amount
 			String[] a = number.split(",");
@@ -225,6 +217,16 @@ public class UtilityService {
 		default:
 			return null;
 		}
+	}
+
+	/** The newest bill that is paid, or the newest that is not. */
+	static String[] lastBill(Consumer c, boolean paid) {
+		for (int i = c.bills.size() - 1; i >= 0; i--) {
+			if (c.bills.get(i)[3].isEmpty() != paid) {
+				return c.bills.get(i);
+			}
+		}
+		return null;
 	}
 
 	static Element firstElement(Node parent) {

@@ -53,10 +53,14 @@ public abstract class JobTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Opens the screen that the intent names, as Android would. */
+	static Activity open(Intent intent) throws ClassNotFoundException {
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
 	/** Opens the screen that the activity started last, with the intent it started it with. */
 	static Activity next(Activity from) throws ClassNotFoundException {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		return open(shadowOf(from).getNextStartedActivity());
 	}
 
 	/** Taps the main screen's button of that label and opens the screen it starts. */

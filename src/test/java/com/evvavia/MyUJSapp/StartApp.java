@@ -20,8 +20,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.evvavia.MyUJSapp");
-		Activity launcher = JobTest.open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
-		Activity main = JobTest.next(launcher);
+		Activity main = JobTest.next(JobTest.open(launch));
 		System.out.println(main.getTitle() + ", " + main.getLocalClassName() + ", service at "
 				+ System.getProperty("soap.address", "the address the code gives"));
 		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons);
