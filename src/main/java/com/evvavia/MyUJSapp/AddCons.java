@@ -389,11 +389,12 @@ public class AddCons extends Activity {
 				HttpTransportSE transport = new HttpTransportSE(SOAP_ADDRESS);
 
 				transport.call(SOAP_ACTION, envelope);
-				// If the call or the cast throws, response keeps its previous value.
 				response = (SoapPrimitive) envelope.getResponse();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No reply: a previous call's response must not stand for this one.
+				response = null;
 
 			}
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,7 +24,8 @@ public class BillPayView extends Activity {
 	String merchantTxnId = null;
 	String currency = null;
 	String paymsg=null;
-	String status=null;
+	// Set by gotMsg on the WebView's thread, read on the UI thread.
+	volatile String status=null;
 
 	@Override
 	@SuppressWarnings("deprecation")
@@ -70,14 +72,18 @@ public class BillPayView extends Activity {
 			 view.loadUrl("javascript:onLoadSubmit('"+jsString(paymsg)+"')");
 			}else if (url.contains("MobResponseBillDesk")) {
 				 
-				view.loadUrl("javascript:getMsg()");
-				Intent intent = new Intent(BillPayView.this,
-						ResponseBilldesk.class);
+				// The next screen starts once getMsg() has run and handed the status to gotMsg.
+				view.evaluateJavascript("getMsg()", new ValueCallback<String>() {
+					public void onReceiveValue(String value) {
+						Intent intent = new Intent(BillPayView.this,
+								ResponseBilldesk.class);
 
-				// status holds whatever gotMsg last stored, or null if it was never called.
-				intent.putExtra("status",status);
-				startActivity(intent);
-				finish();
+						// status holds whatever gotMsg last stored, or null if it was never called.
+						intent.putExtra("status",status);
+						startActivity(intent);
+						finish();
+					}
+				});
 			 
 			}
 			

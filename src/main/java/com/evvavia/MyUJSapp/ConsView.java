@@ -132,8 +132,7 @@ public class ConsView extends Activity {
 					cons_code=results2[1].toString()+","+results2[5].toString()+","+results2[15].toString()+","+results2[3].toString();
 				    cc_id=results2[9].toString();
 					// Normalises the amount, so "0125" becomes "125". A non-integer such as
-					// "12.50" makes parseInt throw, and the empty catch leaves the screen
-					// unchanged.
+					// "12.50" makes parseInt throw, and the catch says so.
 					payAmt=""+Integer.parseInt(results2[9].toString());
 					email=results2[13].toString();
 					mobno=results2[11].toString();					
@@ -153,7 +152,9 @@ public class ConsView extends Activity {
 						payFlag=0;
 					}		
 				 }
-				 catch(Exception e){}
+				 catch(Exception e){
+					 Toast.makeText(getApplicationContext(),"Wrong Data.Please Try Again.",Toast.LENGTH_LONG).show();
+				 }
 				}				
 				else				
 				{					
@@ -502,6 +503,7 @@ public class backMethod extends AsyncTask<String, Object, Object> {
 		     catch (Exception exception) 
 		     {
 		     Log.e("YOUR_APP_LOG_TAG", "I got an error", exception);
+		     response = null;
 		     }
 		     return response;
 		}
@@ -552,8 +554,9 @@ public class backMethod extends AsyncTask<String, Object, Object> {
 			}
 	    	super.onPostExecute(result);
 	    	// The new reply goes on as msg, while conscode (field 1) and billno (field 5) come
-	    	// from the reply the payment was built from.
-	    	if(payFlag==1)
+	    	// from the reply the payment was built from. With no reply, or a refused one, the
+	    	// payment page is not opened.
+	    	if(payFlag==1 && result != null && !rslt.equals("Unauthenticated Request"))
 	    	{
 	    		try
 	    		{

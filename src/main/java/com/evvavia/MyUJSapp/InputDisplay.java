@@ -269,6 +269,7 @@ public class InputDisplay extends Activity {
 					response = (SoapPrimitive) envelope.getResponse();
 				} catch (Exception e) {
 					e.printStackTrace();
+					response = null;
 				}
 				
 				return response;

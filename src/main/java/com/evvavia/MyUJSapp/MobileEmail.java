@@ -356,6 +356,7 @@ public class MobileEmail extends Activity {
 				response = (SoapPrimitive) envelope.getResponse();
 			} catch (Exception e) {
 				e.printStackTrace();
+				response = null;
 			}
 			
 			return response;

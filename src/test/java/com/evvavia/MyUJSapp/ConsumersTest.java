@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ConsumersTest extends JobTest {
 	static final String NOT_REGISTERED = "You are not a Registered Consumer with this app.Please click 'Add New Record' button to Register";
@@ -26,6 +27,11 @@ public class ConsumersTest extends JobTest {
 			click(add.findViewById(R.id.submitbutton));
 			assertEquals("Consumer Code Added", text(add, R.id.textView));
 		}
+		service.stop();
+		type(add, R.id.editText1, "2345678");
+		type(add, R.id.editText2, "2345678");
+		click(add.findViewById(R.id.submitbutton));
+		assertEquals("Result Not Found,Plz Try Again.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1234567-11,Ram Prasad,3456789-13,Mohan Lal", read("cons.txt"));
 		click(add.findViewById(R.id.backbutton));
 		consView = next(add);

@@ -47,8 +47,6 @@ public class LookupTest extends JobTest {
 		assertEquals(0, rows(screen).size());
 
 		service.stop();
-		screen = open(InputDisplay.class, named(InputDisplay.class, "1"));
-		type(screen, R.id.editText1, "1234567");
 		click(screen.findViewById(R.id.submitbutton));
 		assertEquals("Result Not Found,Plz Try Again.", ShadowToast.getTextOfLatestToast());
 	}

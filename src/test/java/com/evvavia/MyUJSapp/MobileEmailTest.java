@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class MobileEmailTest extends JobTest {
 	static void fill(Activity screen, String mobile, String email) {
@@ -49,7 +50,7 @@ public class MobileEmailTest extends JobTest {
 	}
 
 	@Test
-	public void wrongDataNoOtpAndRefusedKeyShowTheirMessages() throws Exception {
+	public void wrongDataNoOtpRefusedKeyAndNoReplyShowTheirMessages() throws Exception {
 		Intent unknown = named(MobileEmail.class, "7").putExtra("Cons", "7654321").putExtra("Cc", "99");
 		MobileEmail screen = open(MobileEmail.class, unknown);
 		fill(screen, "9000000001", "sita@example.com");
@@ -65,5 +66,9 @@ public class MobileEmailTest extends JobTest {
 		click(screen.findViewById(R.id.submitbutton1));
 		assertEquals("Wrong Data.Please Try Again.", text(screen, R.id.textView));
 		assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("otp.txt").exists());
+
+		service.stop();
+		click(screen.findViewById(R.id.submitbutton1));
+		assertEquals("Result Not Found,Plz Try Again.", ShadowToast.getTextOfLatestToast());
 	}
 }

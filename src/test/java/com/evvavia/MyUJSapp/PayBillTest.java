@@ -1,6 +1,7 @@
 package com.evvavia.MyUJSapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +40,18 @@ public class PayBillTest extends JobTest {
 		// Robolectric's WebView runs no script: the test plays the pages' part.
 		page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
 		assertEquals("javascript:onLoadSubmit('1234567,B1003,450," + txn + ",MOBA')", page.getLastLoadedUrl());
+		page.getWebViewClient().onPageFinished(web, "https://service.example/MobResponseBillDesk.aspx");
+		assertEquals("getMsg()", page.getLastEvaluatedJavascript());
 		String status = "Transaction " + txn + " for bill B1003 of Rs 450: not paid";
 		((BillPayView.WebAppInterface) page.getJavascriptInterface("AndroidFunction")).gotMsg(status);
-		page.getWebViewClient().onPageFinished(web, "https://service.example/MobResponseBillDesk.aspx");
+		page.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
 		Activity response = next(billPay);
 		assertEquals(status, ((TextView) response.findViewById(R.id.textView)).getText().toString());
 	}
 
 	@Test
-	public void noMobileOrEmailAndNoUnpaidBillAreRefused() throws Exception {
-		save("cons.txt", "2345678-12,Sita Devi,3456789-13,Mohan Lal");
+	public void noMobileOrEmailNoUnpaidBillAndNoPayMessageAreRefused() throws Exception {
+		save("cons.txt", "2345678-12,Sita Devi,3456789-13,Mohan Lal,1234567-11,Ram Prasad");
 		Activity consView = fromMain("Pay Bill");
 		choose(consView, 0, R.id.viewbutton);
 		click(consView.findViewById(R.id.submitbutton));
@@ -57,5 +60,12 @@ public class PayBillTest extends JobTest {
 		consView = fromMain("Pay Bill");
 		choose(consView, 1, R.id.viewbutton);
 		assertEquals("Back to Main Screen", text(consView, R.id.submitbutton));
+
+		consView = fromMain("Pay Bill");
+		choose(consView, 2, R.id.viewbutton);
+		service.stop();
+		click(consView.findViewById(R.id.submitbutton));
+		assertEquals("Result Not Found,Plz Try Again.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(consView).getNextStartedActivity());
 	}
 }
