@@ -46,7 +46,7 @@ public class AddCons extends Activity {
 	Context c;
 	String rslt = "";
 	public String SOAP_ACTION = null;
-	String user_name = null;
+	String service = null;
 
 	public final String NAMESPACE = "http://tempuri.org/";
 	validate v = new validate();
@@ -79,8 +79,8 @@ public class AddCons extends Activity {
 		txt1 = (TextView) findViewById(R.id.textView);
 		c = this;
 		Bundle extras1 = getIntent().getExtras();
-		// The user name is kept only to be passed back to ConsView by the back button.
-		user_name = extras1.getString("NAME");
+		// The service number is kept only to be passed back to ConsView by the back button.
+		service = extras1.getString("NAME");
 
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +153,7 @@ public class AddCons extends Activity {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(AddCons.this, ConsView.class);
-				intent.putExtra("NAME", user_name);
+				intent.putExtra("NAME", service);
 				startActivity(intent);
 				finish();
 			}

@@ -55,7 +55,7 @@ public class ConsView extends Activity {
 	TextView txt1;
 	Context c;
 	public final String NAMESPACE = "http://tempuri.org/";
-	String user_name = null;
+	String service = null;
 	String rslt,rslt1=null;     
 	public final String SOAP_ADDRESS =System.getProperty("soap.address", "https://service.example/updn.asmx?wsdl");
   String METHOD_NAME=null,cons_code=null,cc_id=null,mobno=null,email=null,payAmt=null;
@@ -84,7 +84,7 @@ public class ConsView extends Activity {
 		
 		// The launching intent must carry extras. "NAME" picks the action: "1", "2", "3" and "6"
 		// map to service methods, "7" opens MobileEmail, and "0" disables the entry dialog.
-		user_name = getIntent().getExtras().getString("NAME");		
+		service = getIntent().getExtras().getString("NAME");		
 		c = ConsView.this;
 	try{
 		// A missing cons.txt throws FileNotFoundException, an IOException, which is shown as not
@@ -103,7 +103,7 @@ public class ConsView extends Activity {
 			if(btn_text.equals("Add New Record"))
 			{
 				Intent k = new Intent(ConsView.this,AddCons.class);
-				k.putExtra("NAME",user_name);				
+				k.putExtra("NAME",service);				
 		        startActivity(k);
 				finish();
 			}
@@ -180,7 +180,7 @@ public class ConsView extends Activity {
 			      
 			      // "0" means the list now shows reply fields, not saved consumers, so tapping
 			      // does nothing.
-			      if(!user_name.equals("0"))
+			      if(!service.equals("0"))
 			      {
 			    	  dialogShow(v,cons_code,cc_id,position,id);
 			      }
@@ -245,23 +245,23 @@ public class ConsView extends Activity {
 			      // Only 7-character consumer codes act; any other code just closes the dialog.
 			      if(ConsView.this.cons_code.length()==7)
 			      {	            
-	               if(user_name.equals("1"))
+	               if(service.equals("1"))
 	               {
 		               METHOD_NAME="ConsumerDetail";
 	               }
-	               else if(user_name.equals("2"))
+	               else if(service.equals("2"))
 	               {
 		               METHOD_NAME="LastBillPayStatus";
 	               }
-	               else if(user_name.equals("3"))
+	               else if(service.equals("3"))
 	               {
 		               METHOD_NAME="LastThreeBills";
 	               }	               	
-	               else if(user_name.equals("6"))
+	               else if(service.equals("6"))
 	               {
 		               METHOD_NAME="LastNonPaidBill";	               
 	               }
-	               else if(user_name.equals("7"))
+	               else if(service.equals("7"))
 	               {	            	   
 		               j = new Intent(ConsView.this,MobileEmail.class);
 		               j.putExtra("Cons",ConsView.this.cons_code);
@@ -538,7 +538,7 @@ public class backMethod extends AsyncTask<String, Object, Object> {
 				    }
 					listview.setAdapter(new CustomListAdapter(ConsView.this, newsList));
 					// Marks the list as reply data so item taps stop opening the dialog.
-					user_name="0";
+					service="0";
 				}
 			    // Exactly 16 fields marks a payable bill. Once "Pay Now" is set, later replies do
 			    // not change it.

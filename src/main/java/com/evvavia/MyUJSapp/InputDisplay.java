@@ -38,7 +38,7 @@ public class InputDisplay extends Activity {
 	Button button;
 	TextView txt1;
 	ListView listview;
-	String user_name = null;
+	String service = null;
 	Object response;
 	public static String rslt="";
 	Context c;
@@ -63,29 +63,29 @@ public class InputDisplay extends Activity {
 		txt1=(TextView) findViewById(R.id.textView);   
 		txt1.setTypeface(font1);
 		Bundle bundle = getIntent().getExtras();
-		user_name = bundle.getString("NAME");
+		service = bundle.getString("NAME");
 		button=(Button) findViewById(R.id.submitbutton);
 		c=this;
 		eText.setMaxLines(1);
-		if (user_name.equals("1")) 
+		if (service.equals("1")) 
 	    {	
 			eText.setHint("Enter last 7 digit of Consumer Code");
 			eText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 			
 		}
-		else if (user_name.equals("2")) 
+		else if (service.equals("2")) 
 	    {
 			eText.setHint("Enter last 7 digit of Consumer Code");
 			eText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 			
 		}
-		else if (user_name.equals("3")) 
+		else if (service.equals("3")) 
 	    {
 			eText.setHint("Enter last 7 digit of Consumer Code");
 			eText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 				
 		}
-		else if (user_name.equals("4")) 
+		else if (service.equals("4")) 
 	    {
 			
 			eText.setHint("Enter Form Number");
@@ -93,7 +93,7 @@ public class InputDisplay extends Activity {
 			
 					
 		}
-		else if (user_name.equals("5")) 
+		else if (service.equals("5")) 
 	    {
 			
 			eText.setHint("Enter Complaint Number");
@@ -101,7 +101,7 @@ public class InputDisplay extends Activity {
 			
 					
 		}
-		else if (user_name.equals("6")) 
+		else if (service.equals("6")) 
 	    {
 			
 			eText.setHint("Enter last 7 digit of Consumer Code");
@@ -113,17 +113,17 @@ public class InputDisplay extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-				if (user_name.equals("1")){
+				if (service.equals("1")){
 				 	METHOD_NAME ="ConsumerDetail";}
-				else if (user_name.equals("2")){
+				else if (service.equals("2")){
 				 	METHOD_NAME ="LastBillPayStatus";}
-				else if (user_name.equals("3")){
+				else if (service.equals("3")){
 				 	METHOD_NAME ="LastThreeBills";}
-				else if (user_name.equals("4")){
+				else if (service.equals("4")){
 				 	METHOD_NAME ="ConnectionStatus";}
-				else if (user_name.equals("5")){
+				else if (service.equals("5")){
 				 	METHOD_NAME ="ComplaintStatus";}
-				else if (user_name.equals("6")){
+				else if (service.equals("6")){
 				 	METHOD_NAME ="LastNonPaidBill";}
 				 cons_code = eText.getText().toString().trim();
 				 Boolean cnct=isConnectingToInternet();
