@@ -373,15 +373,15 @@ public class AddCons extends Activity {
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 
-			PropertyInfo unamePI = new PropertyInfo();
+			PropertyInfo appnoProp = new PropertyInfo();
 
 			enc_code = validate.encval(v.consval, v.keyvalue, cons_code);
 
-			unamePI.setName("appno");
+			appnoProp.setName("appno");
 			// The single "appno" argument is pipe-joined as consval|code|encoded code.
-			unamePI.setValue(v.consval + "|" + cons_code + "|" + enc_code);
-			unamePI.setType(String.class);
-			request.addProperty(unamePI);
+			appnoProp.setValue(v.consval + "|" + cons_code + "|" + enc_code);
+			appnoProp.setType(String.class);
+			request.addProperty(appnoProp);
 
 			try {
 				SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;

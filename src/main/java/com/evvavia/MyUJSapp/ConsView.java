@@ -465,25 +465,25 @@ public class backMethod extends AsyncTask<String, Object, Object> {
 		    SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);		    
 		    //Property which holds input parameters
             String val = validate.encval(v.consval, v.keyvalue, cons_code);            
-		    PropertyInfo unameProp =new PropertyInfo();
-		    unameProp.setName("auth");//Define the variable name in the WS method
+		    PropertyInfo authProp =new PropertyInfo();
+		    authProp.setName("auth");//Define the variable name in the WS method
 		    // The middle part of auth is the same cons_code sent as appno.
-		    unameProp.setValue(v.consval+"|"+cons_code+"|"+val);//Define value for that variable
-		    unameProp.setType(String.class);//Define the type of the variable
-		    request.addProperty(unameProp);
+		    authProp.setValue(v.consval+"|"+cons_code+"|"+val);//Define value for that variable
+		    authProp.setType(String.class);//Define the type of the variable
+		    request.addProperty(authProp);
 	
 		    //Property which holds input parameters
-		    PropertyInfo passProp =new PropertyInfo();
-		    passProp.setName("appno");//Define the variable name in the WS method
-		    passProp.setValue(cons_code);//Define value for that variable
-		    passProp.setType(String.class);//Define the type of the variable
-		    request.addProperty(passProp);
+		    PropertyInfo paramProp =new PropertyInfo();
+		    paramProp.setName("appno");//Define the variable name in the WS method
+		    paramProp.setValue(cons_code);//Define value for that variable
+		    paramProp.setType(String.class);//Define the type of the variable
+		    request.addProperty(paramProp);
 		    
-		    passProp =new PropertyInfo();
-		    passProp.setName("cc_id");//Define the variable name in the WS method
-		    passProp.setValue(cc_id);//Define value for that variable
-		    passProp.setType(String.class);//Define the type of the variable
-		    request.addProperty(passProp);
+		    paramProp =new PropertyInfo();
+		    paramProp.setName("cc_id");//Define the variable name in the WS method
+		    paramProp.setValue(cc_id);//Define value for that variable
+		    paramProp.setType(String.class);//Define the type of the variable
+		    request.addProperty(paramProp);
 		    
 		    //Create envelope
 		    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);

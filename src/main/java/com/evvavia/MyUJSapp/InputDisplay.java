@@ -251,12 +251,12 @@ public class InputDisplay extends Activity {
 			@Override
 			protected Object doInBackground(String... params) {
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-				PropertyInfo unameProp = new PropertyInfo();
+				PropertyInfo appnoProp = new PropertyInfo();
 				String uniqueKey = v.encval(v.consval,v.keyvalue,cons_code);
-				unameProp.setName("appno");// Set Name
-				unameProp.setValue(v.consval+"|"+cons_code+"|"+uniqueKey);// Set Value
-				unameProp.setType(String.class);
-				request.addProperty(unameProp);// Add Property To Request Object
+				appnoProp.setName("appno");// Set Name
+				appnoProp.setValue(v.consval+"|"+cons_code+"|"+uniqueKey);// Set Value
+				appnoProp.setType(String.class);
+				request.addProperty(appnoProp);// Add Property To Request Object
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
 				envelope.dotNet = true;

@@ -321,29 +321,29 @@ public class MobileEmail extends Activity {
 		@Override
 		protected Object doInBackground(String... params) {
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
-			PropertyInfo unameProp = new PropertyInfo();
-			unameProp.setName("appno");// Set Name
-			unameProp.setValue(cons_code);// Set Value
-			unameProp.setType(String.class);
-			request.addProperty(unameProp);// Add Property To Request Object
+			PropertyInfo appnoProp = new PropertyInfo();
+			appnoProp.setName("appno");// Set Name
+			appnoProp.setValue(cons_code);// Set Value
+			appnoProp.setType(String.class);
+			request.addProperty(appnoProp);// Add Property To Request Object
 			
-			PropertyInfo unameProp1 = new PropertyInfo();
-			unameProp1.setName("cc_id");// Set Name
-			unameProp1.setValue(cc_id);// Set Value
-			unameProp1.setType(String.class);
-			request.addProperty(unameProp1);// Add Property To Request Object
+			PropertyInfo ccIdProp = new PropertyInfo();
+			ccIdProp.setName("cc_id");// Set Name
+			ccIdProp.setValue(cc_id);// Set Value
+			ccIdProp.setType(String.class);
+			request.addProperty(ccIdProp);// Add Property To Request Object
 			
-			PropertyInfo unameProp2 = new PropertyInfo();
-			unameProp2.setName("mobno");// Set Name
-			unameProp2.setValue(mobno);// Set Value
-			unameProp2.setType(String.class);
-			request.addProperty(unameProp2);// Add Property To Request Object
+			PropertyInfo mobnoProp = new PropertyInfo();
+			mobnoProp.setName("mobno");// Set Name
+			mobnoProp.setValue(mobno);// Set Value
+			mobnoProp.setType(String.class);
+			request.addProperty(mobnoProp);// Add Property To Request Object
 			
-			PropertyInfo unameProp3 = new PropertyInfo();
-			unameProp3.setName("email");// Set Name
-			unameProp3.setValue(email);// Set Value
-			unameProp3.setType(String.class);
-			request.addProperty(unameProp3);// Add Property To Request Object
+			PropertyInfo emailProp = new PropertyInfo();
+			emailProp.setName("email");// Set Name
+			emailProp.setValue(email);// Set Value
+			emailProp.setType(String.class);
+			request.addProperty(emailProp);// Add Property To Request Object
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			envelope.dotNet = true;
