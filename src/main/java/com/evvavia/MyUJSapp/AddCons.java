@@ -113,25 +113,20 @@ public class AddCons extends Activity {
 
 								String s = new String(data);
 
-								boolean chek = false;
 								// The check compares against the cons_code field set above, not
 								// against the text passed in.
-								chek = chekConsCode(s);
-
-								if (chek == true) {
+								if (checkConsCode(s)) {
 									txt1.setText("Consumer Code Already Exists");
 								} else {
 									txt1.setText("");
-									backMethod obj = new backMethod();
-									obj.execute();
+									new backMethod().execute();
 								}
 
 							} catch (FileNotFoundException e) {
 								// With no stored file there are no saved codes, so the code goes
 								// straight to verification.
 								txt1.setText("");
-								backMethod obj = new backMethod();
-								obj.execute();
+								new backMethod().execute();
 							} catch (IOException e) {
 
 							}
@@ -191,10 +186,10 @@ public class AddCons extends Activity {
 	}
 
 	// Stored entries are comma-separated, each starting with the consumer code followed by '-'
-	public boolean chekConsCode(String recId) {
+	public boolean checkConsCode(String consData) {
 		// With stored text "1234567-x,7654321-y" and cons_code "7654321", the second entry's
 		// leading part matches, so this returns true.
-		String arr[] = recId.split(",");
+		String arr[] = consData.split(",");
 
 		for (String s : arr) {
 			String[] temp = s.split("-");
@@ -303,7 +298,7 @@ public class AddCons extends Activity {
 
 							// An empty file gets the result with no leading comma, and later
 							// results are appended as ",result". This keeps the comma-separated
-							// layout that chekConsCode splits.
+							// layout that checkConsCode splits.
 							if (s.equals("")) {
 
 								consData = rslt.toString();

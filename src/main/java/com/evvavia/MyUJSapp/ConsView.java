@@ -137,8 +137,7 @@ public class ConsView extends Activity {
 					email=results2[13].toString();
 					mobno=results2[11].toString();					
 					METHOD_NAME="CreatePayMsg";				
-					Boolean b = isConnectingToInternet();
-					if(b == true)
+					if(isConnectingToInternet())
 					{
 						txt1.setText(""); 
 					    // Set before execute so onPostExecute, on the UI thread, sees the pay
@@ -274,8 +273,7 @@ public class ConsView extends Activity {
 	               // Stays empty for "7" or an unknown NAME, so no request is sent.
 	               if(METHOD_NAME.toString().trim().length()>0)
 	               {
-						Boolean b = isConnectingToInternet();
-						if(b == true)
+						if(isConnectingToInternet())
 						{
 							txt1.setText(""); 
 							dialog.dismiss();  						

@@ -126,8 +126,7 @@ public class InputDisplay extends Activity {
 				else if (service.equals("6")){
 				 	METHOD_NAME ="LastNonPaidBill";}
 				 cons_code = eText.getText().toString().trim();
-				 Boolean cnct=isConnectingToInternet();
-				 if(cnct)
+				 if(isConnectingToInternet())
 				 {
 					 txt1.setText("");
 					 new backMethod().execute(); 
@@ -229,8 +228,7 @@ public class InputDisplay extends Activity {
 						j++;
 					    consNameList.add(item);
 					}
-					 CustomListAdapter adapter = new CustomListAdapter(InputDisplay.this, consNameList);
-				        listview.setAdapter(adapter);
+					 listview.setAdapter(new CustomListAdapter(InputDisplay.this, consNameList));
 				}
 				}
 				

@@ -91,11 +91,9 @@ public class MobileEmail extends Activity {
 			@Override
 			public void onClick(View v) {
 			 txtmsg.setText("");
-			 Boolean str=checkString();
-			 Boolean cnct=isConnectingToInternet();
-			 if(str)
+			 if(checkString())
 			 {
-				 if(cnct)
+				 if(isConnectingToInternet())
 				 {
 					 METHOD_NAME = "GetUniqueKey";
 					 mobno = txtmob1.getText().toString().trim();
@@ -131,9 +129,7 @@ public class MobileEmail extends Activity {
 				    	fIn1.close();
 				    	String OTP=new String(datax);
 				    	String otpNo= txtotp.getText().toString().trim();
-				    	Boolean str= checkString();
-				    	Boolean cnct=isConnectingToInternet();
-				    	if((OTP.equals(otpNo)) && (str) && (cnct))
+				    	if((OTP.equals(otpNo)) && checkString() && isConnectingToInternet())
 				    	{	
 				    	 if(otpNo.trim().length()>1)
 				    	 {
@@ -216,8 +212,7 @@ public class MobileEmail extends Activity {
         String mobno2=txtmob2.getText().toString().trim();
         String email1=txtemail1.getText().toString().trim();
         String email2=txtemail2.getText().toString().trim();
-        boolean str= mobno1.equals(mobno2) && mobno1.length() == 10 && mobno2.length() == 10 && email1.equals(email2) && isValidEmail(email1) && email1.length() > 0;
-        return str;
+        return mobno1.equals(mobno2) && mobno1.length() == 10 && mobno2.length() == 10 && email1.equals(email2) && isValidEmail(email1) && email1.length() > 0;
 	}
 	public final static boolean isValidEmail(CharSequence target) {
 	    if (target == null) {
@@ -266,17 +261,15 @@ public class MobileEmail extends Activity {
 			    	}
 			    	fIn.close();
 			    	
-					String str = rslt.toString();
 				    
 					FileOutputStream fOut = c.openFileOutput("otp.txt",MODE_PRIVATE);
-					fOut.write(str.getBytes());
+					fOut.write(rslt.getBytes());
 					fOut.close();
 					}
 					catch ( FileNotFoundException ex)
 					{
-						String str = rslt.toString();
 						FileOutputStream fOut = c.openFileOutput("otp.txt",MODE_PRIVATE);
-						fOut.write(str.getBytes());
+						fOut.write(rslt.getBytes());
 						fOut.close();
 					}
 					
