@@ -66,17 +66,17 @@ public class AddCons extends Activity {
 		bar1.setBackgroundDrawable(new ColorDrawable(Color.rgb(52, 57, 79)));
 		bar1.show();
 
-		button = (Button) findViewById(R.id.submitbutton);
-		button1 = (Button) findViewById(R.id.backbutton);
-		eText = (EditText) findViewById(R.id.editText1);
-		eText1 = (EditText) findViewById(R.id.editText2);
+		button = findViewById(R.id.submitbutton);
+		button1 = findViewById(R.id.backbutton);
+		eText = findViewById(R.id.editText1);
+		eText1 = findViewById(R.id.editText2);
 		eText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		eText1.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 		// Codes are limited to 7 characters, and both fields take the same limit.
 		eText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 		eText1.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
 
-		txt1 = (TextView) findViewById(R.id.textView);
+		txt1 = findViewById(R.id.textView);
 		c = this;
 		Bundle extras1 = getIntent().getExtras();
 		// The service number is kept only to be passed back to ConsView by the back button.

@@ -52,7 +52,7 @@ public class BillPayView extends Activity {
 		bar1.setBackgroundDrawable(new ColorDrawable(Color.rgb(52, 57, 79)));
 		bar1.show();
 
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("file:///android_asset/payRedirect.html");

@@ -75,11 +75,11 @@ public class ConsView extends Activity {
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.rgb(52,57,79)));
 		actionBar.show();
-		button = (Button) findViewById(R.id.submitbutton);
-		listview = (ListView) findViewById(R.id.listView1);
+		button = findViewById(R.id.submitbutton);
+		listview = findViewById(R.id.listView1);
 		
 		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/mangal.ttf");
-		txt1= (TextView) findViewById(R.id.textView);
+		txt1= findViewById(R.id.textView);
 		txt1.setTypeface(font);
 		
 		// The launching intent must carry extras. "NAME" picks the action: "1", "2", "3" and "6"
@@ -167,8 +167,8 @@ public class ConsView extends Activity {
 			 @Override
 			 public void onItemClick(AdapterView<?> adapter, View v, int position, long id)
 			 {
-			  TextView headlines = (TextView) v.findViewById(R.id.title);
-			  TextView reporter = (TextView) v.findViewById(R.id.reporter);
+			  TextView headlines = v.findViewById(R.id.title);
+			  TextView reporter = v.findViewById(R.id.reporter);
 			  try{
 				  String str= headlines.getText().toString().trim();					    
 			      // The row title is "code-ccid". A title without '-' throws, and the catch
@@ -234,8 +234,8 @@ public class ConsView extends Activity {
 		 final Dialog dialog = new Dialog(this);
 		 dialog.setContentView(R.layout.dialogdisplay);
 		 dialog.setTitle("Choose Option");
-		 final Button viewbutton = (Button)dialog.findViewById(R.id.viewbutton); 
-		 final Button delbutton = (Button)dialog.findViewById(R.id.delbutton);
+		 final Button viewbutton = dialog.findViewById(R.id.viewbutton); 
+		 final Button delbutton = dialog.findViewById(R.id.delbutton);
        
        viewbutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -55,8 +55,8 @@ public class CustomListAdapter extends BaseAdapter {
 		   convertView = layoutInflater.inflate(R.layout.list_row_layout, null);
 	    holder = new ViewHolder();
 	    
-	    holder.headlineView = (TextView) convertView.findViewById(R.id.title);
-	    holder.reporterNameView = (TextView) convertView.findViewById(R.id.reporter);
+	    holder.headlineView = convertView.findViewById(R.id.title);
+	    holder.reporterNameView = convertView.findViewById(R.id.reporter);
 	    
 	    convertView.setTag(holder);
 	   } 

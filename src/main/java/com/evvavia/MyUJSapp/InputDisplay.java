@@ -57,14 +57,14 @@ public class InputDisplay extends Activity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.rgb(52, 57, 79)));
 		actionBar.show();
 		
-		eText = (EditText) findViewById(R.id.editText1);
-		listview = (ListView) findViewById(R.id.listView1);
+		eText = findViewById(R.id.editText1);
+		listview = findViewById(R.id.listView1);
 		Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/mangal.ttf");
-		txt1=(TextView) findViewById(R.id.textView);   
+		txt1=findViewById(R.id.textView);   
 		txt1.setTypeface(font1);
 		Bundle bundle = getIntent().getExtras();
 		service = bundle.getString("NAME");
-		button=(Button) findViewById(R.id.submitbutton);
+		button=findViewById(R.id.submitbutton);
 		c=this;
 		eText.setMaxLines(1);
 		if (service.equals("1")) 

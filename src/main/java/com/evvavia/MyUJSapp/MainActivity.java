@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.rgb(52, 57, 79)));
 		actionBar.show();
-		LinearLayout buttons = (LinearLayout) findViewById(R.id.buttons);
+		LinearLayout buttons = findViewById(R.id.buttons);
 		for (final Object[] service : SERVICES) {
 			Button button = new Button(this);
 			button.setText((String) service[0]);

@@ -18,7 +18,7 @@ public class ResponseBilldesk extends Activity {
 		ActionBar actionBar = getActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.rgb(52, 57, 79)));
 		actionBar.show();
-		TextView txt1 = (TextView) findViewById(R.id.textView);
+		TextView txt1 = findViewById(R.id.textView);
 		txt1.setText(getIntent().getStringExtra("status"));
 	}
 }
