@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class AppTest extends JobTest {
+public class AppTest extends ScreenTest {
 	@Test
 	public void launcherOpensMainScreenAndExitExtraOnlyFinishes() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,7 +40,7 @@ public class AppTest extends JobTest {
 				"My Consumers: Detail ConsView 1", "My Consumers: Bill Pay Status ConsView 2",
 				"My Consumers: Last Three Bills ConsView 3", "Pay Bill ConsView 6", "Update Mobile/Email ConsView 7" };
 		MainActivity main = open(MainActivity.class, null);
-		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons);
+		LinearLayout buttons = main.findViewById(R.id.buttons);
 		assertEquals(expected.length, buttons.getChildCount());
 		for (int i = 0; i < expected.length; i++) {
 			Button button = (Button) buttons.getChildAt(i);

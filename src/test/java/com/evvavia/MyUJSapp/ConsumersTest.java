@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ConsumersTest extends JobTest {
+public class ConsumersTest extends ScreenTest {
 	static final String NOT_REGISTERED = "You are not a Registered Consumer with this app.Please click 'Add New Record' button to Register";
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class LookupTest extends JobTest {
+public class LookupTest extends ScreenTest {
 	@Test
 	public void typedNumberGoesToTheMethodOfItsNameAndTheReplyIsListed() throws Exception {
 		String[][] cases = { { "Consumer Detail", "1234567", "Name=Ram Prasad" },

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class MobileEmailTest extends JobTest {
+public class MobileEmailTest extends ScreenTest {
 	static void fill(Activity screen, String mobile, String email) {
 		type(screen, R.id.editText1, mobile);
 		type(screen, R.id.editText2, mobile);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-public class PayBillTest extends JobTest {
+public class PayBillTest extends ScreenTest {
 	@Test
 	public void payNowOpensThePaymentPageAndShowsItsStatus() throws Exception {
 		save("cons.txt", "1234567-11,Ram Prasad");
@@ -31,7 +31,7 @@ public class PayBillTest extends JobTest {
 		String txn = pay.getStringExtra("msg").split("\\|")[1];
 
 		BillPayView billPay = (BillPayView) next(consView);
-		WebView web = (WebView) billPay.findViewById(R.id.webview);
+		WebView web = billPay.findViewById(R.id.webview);
 		ShadowWebView page = shadowOf(web);
 		assertEquals("file:///android_asset/payRedirect.html", page.getLastLoadedUrl());
 		InputStream asset = billPay.getAssets().open("payRedirect.html");

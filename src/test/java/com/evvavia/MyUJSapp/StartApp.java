@@ -20,10 +20,10 @@ public class StartApp {
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.evvavia.MyUJSapp");
-		Activity main = JobTest.next(JobTest.open(launch));
+		Activity main = ScreenTest.next(ScreenTest.open(launch));
 		System.out.println(main.getTitle() + ", " + main.getLocalClassName() + ", service at "
 				+ System.getProperty("soap.address", "the address the code gives"));
-		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons);
+		LinearLayout buttons = main.findViewById(R.id.buttons);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			System.out.println("  [" + ((Button) buttons.getChildAt(i)).getText() + "]");
 		}

@@ -3,6 +3,7 @@ package com.evvavia.MyUJSapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,9 +31,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.UtilityService;
 
-/** Runs each job against the service stand-in on 127.0.0.1, following the screens as Android would. */
+/** Runs the screens against the service stand-in on 127.0.0.1, following them as Android would. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class ScreenTest {
 	UtilityService service;
 
 	@Before
@@ -66,7 +67,7 @@ public abstract class JobTest {
 	/** Taps the main screen's button of that label and opens the screen it starts. */
 	static Activity fromMain(String label) throws ClassNotFoundException {
 		MainActivity main = open(MainActivity.class, null);
-		LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttons);
+		LinearLayout buttons = main.findViewById(R.id.buttons);
 		for (int i = 0; i < buttons.getChildCount(); i++) {
 			if (((Button) buttons.getChildAt(i)).getText().toString().equals(label)) {
 				click(buttons.getChildAt(i));
@@ -90,7 +91,7 @@ public abstract class JobTest {
 
 	/** The list's rows as "label=value". */
 	static List<String> rows(Activity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.listView1);
+		ListView list = screen.findViewById(R.id.listView1);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			NewItem item = (NewItem) list.getAdapter().getItem(i);
@@ -100,7 +101,7 @@ public abstract class JobTest {
 	}
 
 	static void tap(Activity consView, int row) {
-		ListView list = (ListView) consView.findViewById(R.id.listView1);
+		ListView list = consView.findViewById(R.id.listView1);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 	}
 
@@ -111,7 +112,7 @@ public abstract class JobTest {
 	}
 
 	static void save(String file, String text) throws IOException {
-		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, 0);
+		FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(file, Context.MODE_PRIVATE);
 		out.write(text.getBytes(StandardCharsets.UTF_8));
 		out.close();
 	}
