@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -93,7 +94,7 @@ public class UtilityService {
 								: "Transaction " + txn + " not found: not paid";
 				txns.remove(txn);
 				ex.getResponseHeaders().set("Location", "/MobResponseBillDesk.aspx?status=" + URLEncoder.encode(status, "UTF-8"));
-				reply(ex, 303, "text/plain", "");
+				reply(ex, HttpURLConnection.HTTP_SEE_OTHER, "text/plain", "");
 			} else if (path.contains("MobResponseBillDesk")) {
 				String query = ex.getRequestURI().getRawQuery();
 				String status = URLDecoder.decode(query == null ? "" : query.replaceFirst("^status=", ""), "UTF-8");
@@ -101,7 +102,7 @@ public class UtilityService {
 				for (char ch : status.toCharArray()) {
 					js.append(Character.isLetterOrDigit(ch) || ch == ' ' ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
 				}
-				reply(ex, 200, "text/html", "<html><body><script>var msg = \"" + js
+				reply(ex, HttpURLConnection.HTTP_OK, "text/html", "<html><body><script>var msg = \"" + js
 						+ "\";\nfunction getMsg() { AndroidFunction.gotMsg(msg); }\n"
 						+ "document.write(msg);\ngetMsg();</script></body></html>");
 			} else {
@@ -118,15 +119,15 @@ public class UtilityService {
 				String method = call.getLocalName();
 				String result = answer(method, p);
 				if (result == null) {
-					reply(ex, 500, "text/xml", envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method "
+					reply(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/xml", envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown method "
 							+ escape(method) + "</faultstring></soap:Fault>"));
 				} else {
-					reply(ex, 200, "text/xml", envelope("<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method
+					reply(ex, HttpURLConnection.HTTP_OK, "text/xml", envelope("<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method
 							+ "Result>" + escape(result) + "</" + method + "Result></" + method + "Response>"));
 				}
 			}
 		} catch (Exception e) {
-			reply(ex, 400, "text/plain", "Bad request: " + e);
+			reply(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "Bad request: " + e);
 		}
 	}
 

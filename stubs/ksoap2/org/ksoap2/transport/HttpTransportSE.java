@@ -38,7 +38,7 @@ public class HttpTransportSE {
 			out.write(envelope.toXml().getBytes("UTF-8"));
 			out.close();
 			int code = conn.getResponseCode();
-			if (code >= 400) {
+			if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				InputStream error = conn.getErrorStream();
 				if (error != null) {
 					envelope.parse(error); // a SOAP fault throws with its text
