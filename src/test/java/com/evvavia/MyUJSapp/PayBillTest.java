@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 
@@ -46,7 +45,7 @@ public class PayBillTest extends ScreenTest {
 		((BillPayView.WebAppInterface) page.getJavascriptInterface("AndroidFunction")).gotMsg(status);
 		page.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
 		Activity response = next(billPay);
-		assertEquals(status, ((TextView) response.findViewById(R.id.textView)).getText().toString());
+		assertEquals(status, text(response, R.id.textView));
 	}
 
 	@Test
