@@ -261,7 +261,6 @@ public class MobileEmail extends Activity {
 			    	}
 			    	fIn.close();
 			    	
-				    
 					FileOutputStream fOut = c.openFileOutput("otp.txt",MODE_PRIVATE);
 					fOut.write(rslt.getBytes());
 					fOut.close();
